@@ -48,7 +48,7 @@ import java.util.Map;
 /**
  * Gallery201005_Content shows a full screen gallery with swipe left/right to navigate the gallery
  */
-public class Gallery201005_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery201005_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * Keeps a weak reference per page position so caption changes can reach pages that are still
@@ -229,7 +229,7 @@ public class Gallery201005_Content extends MivorioActivity implements ViewPager.
             }
             // A missing "index_position" extra gives -1, which leaves the pager on its first page.
             if (targetIndex != -1) {
-                pager.a(targetIndex, false);
+                pager.setCurrentItem(targetIndex, false);
             }
         }
 
@@ -303,20 +303,20 @@ public class Gallery201005_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int i, float v) {
+    public void onPageScrolled(int i, float v, int positionOffsetPixels) {
         // Applies the current caption state to page i and to the page after it.
         updateFragment(i, captionsVisible, false);
         updateFragment(i + 1, captionsVisible, false);
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         pager.e = null;
         updateFragment(position, captionsVisible, false);
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -404,11 +404,11 @@ public class Gallery201005_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(positiveListener)
-                        .b(positiveListener)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, positiveListener)
+                        .setNegativeButton(android.R.string.cancel, positiveListener)
+                        .create()
                         .show();
 
             } else {
