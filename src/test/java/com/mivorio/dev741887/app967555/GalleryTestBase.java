@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -49,7 +50,7 @@ public abstract class GalleryTestBase {
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     static View page(Gallery201005_Content activity, int position) {
@@ -62,6 +63,18 @@ public abstract class GalleryTestBase {
 
     static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    static boolean captionShown(View page) {
+        View panel = page.findViewById(R.id.captionPanel);
+        return panel.getVisibility() == View.VISIBLE && panel.getAlpha() == 1f;
+    }
+
+    /** Selects an item of the options menu that the toolbar holds. */
+    static void selectOption(Gallery201005_Content activity, int id) {
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(id, 0);
+        idle();
     }
 
     /** Glide loads on its own threads and delivers on the main looper. */
