@@ -1,6 +1,7 @@
 package com.mivorio.dev741887.app967555;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -57,6 +58,23 @@ public class GalleryTest extends GalleryTestBase {
         TypedValue background = new TypedValue();
         activity.getTheme().resolveAttribute(android.R.attr.windowBackground, background, true);
         assertEquals(activity.getResources().getColor(android.R.color.black), background.data);
+    }
+
+    private static MivorioActivity withParents(final String... classNames) {
+        return new Gallery201005_Content() {
+            @Override
+            public String[] getParentClassNamesArray() {
+                return classNames;
+            }
+        };
+    }
+
+    @Test
+    public void parentHelperFindsLoadableParentAndRemembersPerKey() {
+        MivorioActivity.ParentHelper helper = new MivorioActivity.ParentHelper();
+        assertTrue(helper.isReachable(withParents("no.such.Screen", "java.lang.String"), "a"));
+        assertTrue(helper.isReachable(withParents("no.such.Screen"), "a"));
+        assertFalse(helper.isReachable(withParents("no.such.Screen"), "b"));
     }
 
     @Test
