@@ -19,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
@@ -75,6 +78,21 @@ public abstract class GalleryTestBase {
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(id, 0);
         idle();
+    }
+
+    static String assetPath(Gallery201005_Content activity, int position) {
+        return "Gallery201005/gallery_967555_741887_201005/"
+                + activity.getResources().getStringArray(R.array.Gallery201005_photo_files)[position];
+    }
+
+    static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int len; (len = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, len);
+        }
+        in.close();
+        return out.toByteArray();
     }
 
     /** Glide loads on its own threads and delivers on the main looper. */

@@ -10,23 +10,10 @@ import android.net.Uri;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 
 public class ShareTest extends GalleryTestBase {
     private static final String PROVIDER = "content://com.mivorio.dev741887.app967555.provider.FileAssetProvider/";
-
-    static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int len; (len = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, len);
-        }
-        in.close();
-        return out.toByteArray();
-    }
 
     @Test
     public void shareFromMenuStreamsShownPhotoThroughProvider() throws Exception {
@@ -38,8 +25,7 @@ public class ShareTest extends GalleryTestBase {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        String asset = "Gallery201005/gallery_967555_741887_201005/"
-                + activity.getResources().getStringArray(R.array.Gallery201005_photo_files)[1];
+        String asset = assetPath(activity, 1);
         assertEquals(Uri.parse(PROVIDER + asset), stream);
         assertEquals("image/jpeg", activity.getContentResolver().getType(stream));
         assertArrayEquals(read(activity.getAssets().open(asset)), read(activity.getContentResolver().openInputStream(stream)));

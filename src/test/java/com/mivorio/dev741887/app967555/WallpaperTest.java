@@ -44,9 +44,7 @@ public class WallpaperTest extends GalleryTestBase {
         selectOption(activity, R.id.set_as_wallpaper);
 
         File copy = new File(folder(), "wallpaper.jpg");
-        String asset = "Gallery201005/gallery_967555_741887_201005/"
-                + activity.getResources().getStringArray(R.array.Gallery201005_photo_files)[2];
-        assertArrayEquals(ShareTest.read(activity.getAssets().open(asset)), ShareTest.read(new FileInputStream(copy)));
+        assertArrayEquals(read(activity.getAssets().open(assetPath(activity, 2))), read(new FileInputStream(copy)));
         Intent scan = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(copy.getPath(), scan.getData().getPath());
