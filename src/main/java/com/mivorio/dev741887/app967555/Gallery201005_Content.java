@@ -549,6 +549,9 @@ public class Gallery201005_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No uri is returned for a missing or partial copy.
+                        destinationFile.delete();
+                        destinationUri = null;
                     }
                 }
             }
@@ -570,8 +573,12 @@ public class Gallery201005_Content extends MivorioActivity implements ViewPager.
                     // It is reset on failure so a later, unrelated change shows nothing.
                     wallpaperPending = true;
                     InputStream is = getResources().getAssets().open(url);
-                    WallpaperManager wm = WallpaperManager.getInstance(this);
-                    wm.setStream(is);
+                    try {
+                        WallpaperManager wm = WallpaperManager.getInstance(this);
+                        wm.setStream(is);
+                    } finally {
+                        is.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -607,6 +614,9 @@ public class Gallery201005_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             result = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (query != null) {
+                            query.close();
+                        }
                         if (result != null) {
 
                             // Send intent to choose wallpaper
@@ -629,8 +639,12 @@ public class Gallery201005_Content extends MivorioActivity implements ViewPager.
                                             try {
                                                 wallpaperPending = true;
                                                 InputStream is = getResources().getAssets().open(url);
-                                                WallpaperManager wm = WallpaperManager.getInstance(this);
-                                                wm.setStream(is);
+                                                try {
+                                                    WallpaperManager wm = WallpaperManager.getInstance(this);
+                                                    wm.setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
                                                 wallpaperPending = false;

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -21,10 +22,12 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,6 +64,43 @@ public class WallpaperTest extends GalleryTestBase {
     }
 
     @Test
+    public void mediaStoreRowFoundByPathIsOfferedAndItsCursorClosed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
+        Gallery201005_Content activity = launch(null).get();
+        Row row = new Row();
+        shadowOf(activity.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        selectOption(activity, R.id.set_as_wallpaper);
+        Intent attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7", attach.getData().toString());
+        assertTrue(row.closed);
+    }
+
+    /** One MediaStore row with _id 7. */
+    private static final class Row extends BaseCursor {
+        boolean closed;
+
+        @Override
+        public boolean moveToFirst() {
+            return true;
+        }
+
+        @Override
+        public int getColumnIndex(String columnName) {
+            return 0;
+        }
+
+        @Override
+        public int getInt(int columnIndex) {
+            return 7;
+        }
+
+        @Override
+        public void close() {
+            closed = true;
+        }
+    }
+
+    @Test
     public void notGrantedRequestsPermissionWithCode2() throws Exception {
         Gallery201005_Content activity = launch(null).get();
         selectOption(activity, R.id.set_as_wallpaper);
@@ -88,7 +128,13 @@ public class WallpaperTest extends GalleryTestBase {
         shadowOf(app).checkActivities(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         Gallery201005_Content activity = launch(null).get();
+        // Glide has closed its asset streams once both pages show; the wallpaper's is closed too.
+        waitForPhoto(page(activity, 0));
+        waitForPhoto(page(activity, 1));
+        AssetManager assets = activity.getResources().getAssets();
+        int refs = ReflectionHelpers.getField(assets, "mNumRefs");
         selectOption(activity, R.id.set_as_wallpaper);
+        assertEquals(refs, (int) ReflectionHelpers.getField(assets, "mNumRefs"));
         assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
