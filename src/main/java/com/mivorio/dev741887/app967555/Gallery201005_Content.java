@@ -513,10 +513,9 @@ public class Gallery201005_Content extends MivorioActivity implements ViewPager.
                     }
                 }
                 File folder;
-                int version = Build.VERSION.SDK_INT;
                 // From API 8 the platform's public Pictures directory is used. Older versions
                 // build the same path by hand.
-                if (version >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Garden Wallpaper HD");
                 } else {
                     folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Garden Wallpaper HD");
