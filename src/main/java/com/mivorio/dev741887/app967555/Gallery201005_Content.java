@@ -25,6 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -256,14 +257,14 @@ public class Gallery201005_Content extends MivorioActivity implements ViewPager.
         if (shareEnabled) {
             Intent i = null;
             if (shareEnabled) {
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
                 String url = getPhotoPath(position);
                 if (url != "") {
                     // The text after the provider authority is the asset path from getPhotoPath,
                     // for example "Gallery201005/gallery_967555_741887_201005/" plus the file
                     // name.
-                    shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev741887.app967555.provider.FileAssetProvider/" + url));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev741887.app967555.provider.FileAssetProvider/" + url));
                     i = shareIntent;
                 }
             }
@@ -389,7 +390,7 @@ public class Gallery201005_Content extends MivorioActivity implements ViewPager.
         permissionRequestCode = 2;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
-            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = getString(R.string.file_save_permission_request);
 
@@ -404,7 +405,7 @@ public class Gallery201005_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder(this)
+                new AlertDialog.Builder(this)
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok, positiveListener)
                         .setNegativeButton(android.R.string.cancel, positiveListener)
