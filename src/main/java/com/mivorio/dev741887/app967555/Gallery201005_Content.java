@@ -72,7 +72,7 @@ public class Gallery201005_Content extends MivorioActivity implements ViewPager.
 
         @Override
         public Fragment getItem(int position) {
-            PhotoViewerFragment ff = null;
+            PhotoViewerFragment fragment = null;
             Resources res = Gallery201005_Content.this.getResources();
             if (res != null) {
                 String[] paths = res.getStringArray(R.array.Gallery201005_photo_files);
@@ -81,14 +81,14 @@ public class Gallery201005_Content extends MivorioActivity implements ViewPager.
                 if (paths != null && titles != null && descriptions != null) {
                     // This asset folder prefix must match the one in getPhotoPath, because sharing
                     // and wallpaper resolve the same asset the viewer shows.
-                    ff = PhotoViewerFragment.newInstance("Gallery201005/gallery_967555_741887_201005/" + paths[position],
+                    fragment = PhotoViewerFragment.newInstance("Gallery201005/gallery_967555_741887_201005/" + paths[position],
                             titles[position], descriptions[position],
                             captionsVisible,
                             captionManager);
                 }
             }
             // Returns null when resources are unavailable.
-            return ff;
+            return fragment;
         }
 
         @Override
@@ -108,12 +108,12 @@ public class Gallery201005_Content extends MivorioActivity implements ViewPager.
             // so it always points at the instance currently in use.
             Object o = super.instantiateItem(container, position);
             if (o != null) {
-                final PhotoViewerFragment ffrag = (PhotoViewerFragment) o;
-                WeakReference<Fragment> oldFrag = fragments.get(position);
-                if (oldFrag != null) {
-                    oldFrag.clear();
+                final PhotoViewerFragment fragment = (PhotoViewerFragment) o;
+                WeakReference<Fragment> oldRef = fragments.get(position);
+                if (oldRef != null) {
+                    oldRef.clear();
                 }
-                fragments.put(position, new WeakReference<Fragment>(ffrag));
+                fragments.put(position, new WeakReference<Fragment>(fragment));
             }
             return o;
         }
@@ -223,10 +223,10 @@ public class Gallery201005_Content extends MivorioActivity implements ViewPager.
         pager.setOnPageChangeListener(this);
 
         if (scrollToIntentIndex) {
-            Bundle b = getIntent().getExtras();
+            Bundle extras = getIntent().getExtras();
             int targetIndex = -1;
-            if (b != null) {
-                targetIndex = b.getInt("index_position", -1);
+            if (extras != null) {
+                targetIndex = extras.getInt("index_position", -1);
             }
             // A missing "index_position" extra gives -1, which leaves the pager on its first page.
             if (targetIndex != -1) {
@@ -289,25 +289,25 @@ public class Gallery201005_Content extends MivorioActivity implements ViewPager.
     }
 
     private void updateFragment(int position, boolean showCaptions, boolean animated) {
-        // The bounds check lets callers pass i + 1 on the last page without going past the
+        // The bounds check lets callers pass position + 1 on the last page without going past the
         // adapter.
         if (position >= 0 && position < pagerAdapter.getCount()) {
 
             // instantiateItem returns the fragment already attached at this position when there is
             // one, so no new page is created for it.
-            PhotoViewerFragment ffrag = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
+            PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
 
-            if (ffrag != null) {
-                ffrag.setCaptionsVisible(showCaptions, animated);
+            if (fragment != null) {
+                fragment.setCaptionsVisible(showCaptions, animated);
             }
         }
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int positionOffsetPixels) {
-        // Applies the current caption state to page i and to the page after it.
-        updateFragment(i, captionsVisible, false);
-        updateFragment(i + 1, captionsVisible, false);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Applies the current caption state to the page at position and to the page after it.
+        updateFragment(position, captionsVisible, false);
+        updateFragment(position + 1, captionsVisible, false);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class Gallery201005_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -489,7 +489,7 @@ public class Gallery201005_Content extends MivorioActivity implements ViewPager.
         return super.onContextItemSelected(item);
     }
 
-    private Uri buildWallpaperUri(int position, boolean deleteOnExit) {
+    private Uri buildWallpaperUri(int position, boolean useWallpaperName) {
         String url = getPhotoPath(position);
         Uri destinationUri = null;
         String dest = null;
@@ -500,7 +500,7 @@ public class Gallery201005_Content extends MivorioActivity implements ViewPager.
                 String fileName = sourceUri.getLastPathSegment();
                 String extension = fileName.substring(fileName.lastIndexOf("."));
                 String baseName = fileName;
-                if (deleteOnExit) {
+                if (useWallpaperName) {
                     baseName = "wallpaper";
                     if (fileName == null || "".equals(fileName)) {
                         extension = ".jpg";
@@ -602,11 +602,11 @@ public class Gallery201005_Content extends MivorioActivity implements ViewPager.
                         String[] selectionArgs = new String[]{filePath};
                         // Looks the copied file up in MediaStore by its absolute path. If there is
                         // no row, a row is inserted for it when the file exists on disk.
-                        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
+                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
                         Uri result = null;
-                        if (query != null && query.moveToFirst()) {
+                        if (cursor != null && cursor.moveToFirst()) {
                             // We found the ID
-                            int id = query.getInt(query.getColumnIndex(MediaStore.MediaColumns._ID));
+                            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                             result = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                         } else if (file.exists()) {
                             // File exists but is not in MediaStore
@@ -614,8 +614,8 @@ public class Gallery201005_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             result = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
-                        if (query != null) {
-                            query.close();
+                        if (cursor != null) {
+                            cursor.close();
                         }
                         if (result != null) {
 
