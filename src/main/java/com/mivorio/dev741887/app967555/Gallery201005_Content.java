@@ -256,17 +256,15 @@ public class Gallery201005_Content extends MivorioActivity implements ViewPager.
     private Intent createShareIntent(int position) {
         if (shareEnabled) {
             Intent i = null;
-            if (shareEnabled) {
-                Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("image/jpeg");
-                String url = getPhotoPath(position);
-                if (url != "") {
-                    // The text after the provider authority is the asset path from getPhotoPath,
-                    // for example "Gallery201005/gallery_967555_741887_201005/" plus the file
-                    // name.
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev741887.app967555.provider.FileAssetProvider/" + url));
-                    i = shareIntent;
-                }
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/jpeg");
+            String url = getPhotoPath(position);
+            if (url != "") {
+                // The text after the provider authority is the asset path from getPhotoPath,
+                // for example "Gallery201005/gallery_967555_741887_201005/" plus the file
+                // name.
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev741887.app967555.provider.FileAssetProvider/" + url));
+                i = shareIntent;
             }
             if (i != null) {
                 i = Intent.createChooser(i, getString(R.string.share_using));
@@ -340,9 +338,6 @@ public class Gallery201005_Content extends MivorioActivity implements ViewPager.
             // The share item is added in code rather than in the menu resource, and is shown
             // always with its own icon.
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (item != null) {
-                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            }
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 item.setIcon(R.drawable.ic_share_black_24dp);
@@ -585,75 +580,73 @@ public class Gallery201005_Content extends MivorioActivity implements ViewPager.
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             } else {
-                if (wallpaperEnabled) {
-                    String url = getPhotoPath(position);
-                    if (url == "") {
-                        return;
+                String url = getPhotoPath(position);
+                if (url == "") {
+                    return;
+                }
+                Uri destinationUri = buildWallpaperUri(position, true);
+                if (destinationUri != null) {
+
+                    File file = new File(destinationUri.getPath());
+                    String filePath = file.getAbsolutePath();
+
+                    String[] projection = {MediaStore.Images.Media._ID};
+                    // Match on the file path
+                    String selection = MediaStore.Images.Media.DATA + "=? ";
+                    String[] selectionArgs = new String[]{filePath};
+                    // Looks the copied file up in MediaStore by its absolute path. If there is
+                    // no row, a row is inserted for it when the file exists on disk.
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
+                    Uri result = null;
+                    if (cursor != null && cursor.moveToFirst()) {
+                        // We found the ID
+                        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                        result = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                    } else if (file.exists()) {
+                        // File exists but is not in MediaStore
+                        ContentValues values = new ContentValues();
+                        values.put(MediaStore.Images.Media.DATA, filePath);
+                        result = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
-                    Uri destinationUri = buildWallpaperUri(position, true);
-                    if (destinationUri != null) {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    if (result != null) {
 
-                        File file = new File(destinationUri.getPath());
-                        String filePath = file.getAbsolutePath();
-
-                        String[] projection = {MediaStore.Images.Media._ID};
-                        // Match on the file path
-                        String selection = MediaStore.Images.Media.DATA + "=? ";
-                        String[] selectionArgs = new String[]{filePath};
-                        // Looks the copied file up in MediaStore by its absolute path. If there is
-                        // no row, a row is inserted for it when the file exists on disk.
-                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
-                        Uri result = null;
-                        if (cursor != null && cursor.moveToFirst()) {
-                            // We found the ID
-                            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                            result = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                        } else if (file.exists()) {
-                            // File exists but is not in MediaStore
-                            ContentValues values = new ContentValues();
-                            values.put(MediaStore.Images.Media.DATA, filePath);
-                            result = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        }
-                        if (cursor != null) {
-                            cursor.close();
-                        }
-                        if (result != null) {
-
-                            // Send intent to choose wallpaper
-                            Intent intentWallpaper = new Intent(Intent.ACTION_ATTACH_DATA);
-                            intentWallpaper.setDataAndType(result, "image/*");
-                            intentWallpaper.putExtra("mimeType", "image/*");
-                            // Lets the receiving app read and write the MediaStore entry.
-                            intentWallpaper.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                            Intent newIntent = Intent.createChooser(intentWallpaper, getString(R.string.set_as_chooser_title));
-                            newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getActivityTitleForAnalytics();
-                            try {
-                                startActivity(newIntent);
-                            } catch (ActivityNotFoundException e) {
-                                if (WallpaperHelper.canOpenPicker()) {
-                                    WallpaperHelper.openPicker(this);
-                                } else {
-                                    try {
-                                        if (url != "") {
+                        // Send intent to choose wallpaper
+                        Intent intentWallpaper = new Intent(Intent.ACTION_ATTACH_DATA);
+                        intentWallpaper.setDataAndType(result, "image/*");
+                        intentWallpaper.putExtra("mimeType", "image/*");
+                        // Lets the receiving app read and write the MediaStore entry.
+                        intentWallpaper.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        Intent newIntent = Intent.createChooser(intentWallpaper, getString(R.string.set_as_chooser_title));
+                        newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        getActivityTitleForAnalytics();
+                        try {
+                            startActivity(newIntent);
+                        } catch (ActivityNotFoundException e) {
+                            if (WallpaperHelper.canOpenPicker()) {
+                                WallpaperHelper.openPicker(this);
+                            } else {
+                                try {
+                                    if (url != "") {
+                                        try {
+                                            wallpaperPending = true;
+                                            InputStream is = getResources().getAssets().open(url);
                                             try {
-                                                wallpaperPending = true;
-                                                InputStream is = getResources().getAssets().open(url);
-                                                try {
-                                                    WallpaperManager wm = WallpaperManager.getInstance(this);
-                                                    wm.setStream(is);
-                                                } finally {
-                                                    is.close();
-                                                }
-                                                getActivityTitleForAnalytics();
-                                            } catch (IOException e1) {
-                                                wallpaperPending = false;
-                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                                WallpaperManager wm = WallpaperManager.getInstance(this);
+                                                wm.setStream(is);
+                                            } finally {
+                                                is.close();
                                             }
+                                            getActivityTitleForAnalytics();
+                                        } catch (IOException e1) {
+                                            wallpaperPending = false;
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
-                                    } catch (NullPointerException npe) {
-                                        return;
                                     }
+                                } catch (NullPointerException npe) {
+                                    return;
                                 }
                             }
                         }
